@@ -15,8 +15,9 @@ import swim.structure.Value;
 public class ConfluentPublishingPatch<K, V> extends ConfluentPublishingAgent<K, V> {
 
   @Override
+  @SuppressWarnings("unchecked")
   protected ProducerRecord<K, V> assemblePublishable(Value state) {
-    return null;
+    return new ProducerRecord<>(topic, (V) state.stringValue());
   }
 
   /**
@@ -29,6 +30,13 @@ public class ConfluentPublishingPatch<K, V> extends ConfluentPublishingAgent<K, 
   }
 
   protected void stagePublication() {
+    commandLane("publish", state -> {
+      try {
+        publish(state);
+      } catch (DeferrableException e) {
+        info(nodeUri() + ": " + e.getMessage());
+      }
+    });
   }
 
 }
