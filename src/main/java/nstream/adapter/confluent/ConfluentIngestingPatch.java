@@ -62,8 +62,8 @@ public class ConfluentIngestingPatch<K, V> extends ConfluentIngestingAgent<K, V>
   /**
    * Subclasses can override this to change how an assembled record is relayed through relaySchema.
    */
-  protected void ingestConsumerRecordStructure(Value responseStructure) throws DeferrableException {
-    AdapterUtils.ingressDslRelay(ingressSettings.relaySchema(), agentContext(), responseStructure);
+  protected void ingestConsumerRecordStructure(Value recordStructure) throws DeferrableException {
+    AdapterUtils.ingressDslRelay(ingressSettings.relaySchema(), agentContext(), recordStructure);
   }
 
 }
