@@ -12,8 +12,8 @@ public class AgentContext {
     agent.nodeUri = nodeUri;
     agent.props = props;
     agent.context = this;
-    agents.put(nodeUri, agent);
     agent.didStart();
+    agents.put(nodeUri, agent);
   }
 
   public void command(String nodeUri, String laneUri, Value body) {
